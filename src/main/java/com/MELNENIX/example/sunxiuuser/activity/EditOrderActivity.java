@@ -466,8 +466,12 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
     private void initUI() {
 
         String orderDetailJsonData = getIntent().getStringExtra("orderDetailJsonData");
+        // The order is read from the "orderDetailJsonData" extra; without it, it is fetched from the server.
+        if (orderDetailJsonData == null) {
+            getOrderInfo();
+            return;
+        }
         Gson gson = new Gson();
-        // The order is read from the "orderDetailJsonData" extra, not fetched from the server.
         orderDetailbean = gson.fromJson(orderDetailJsonData, OrderDetailbean.DataBean.class);
 
         tv_address.setText(orderDetailbean.getAddress());
