@@ -119,8 +119,8 @@ public class SelectServiceAddressActivity extends AymActivity {
         Intent intent = new Intent();
         Bundle dataBundle = new Bundle();
         dataBundle.putString("name", address_data.get(position).getStringNoNull("name"));
-        dataBundle.putString("addresss", address_data.get(position).getStringNoNull("detailedaddress"));
-        dataBundle.putString("content", address_data.get(position).getStringNoNull("useraddress"));
+        dataBundle.putString("addresss", address_data.get(position).getStringNoNull("useraddress"));
+        dataBundle.putString("content", address_data.get(position).getStringNoNull("detailedaddress"));
         dataBundle.putString("id", address_data.get(position).getStringNoNull("id"));
         intent.putExtra("msg1", dataBundle);
         setResult(RESULT_OK, intent);
