@@ -1,0 +1,126 @@
+package com.MELNENIX.example.sunxiuuser;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.MELNENIX.example.sunxiuuser.util.SunXiuUtils;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import repairserver.RepairServer;
+import repairserver.Store;
+
+/**
+ * What the job tests share: the server stand-in on a free port of 127.0.0.1 with the app pointed at it,
+ * a logged-in session, screens opened as the app opens them, and waiting for the server's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+	protected static RepairServer server;
+	private static int users;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new RepairServer();
+			server.start(0);
+		}
+		System.setProperty("app.server", "http://127.0.0.1:" + server.port());
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A new account on the server, logged in on the device as LoginActivity leaves it. */
+	protected Store.User login() {
+		String mobile = "139" + String.format("%08d", ++users + System.nanoTime() % 100000 * 100);
+		Store.User user = server.store.addUser(mobile, "123456");
+		user.token = "token" + mobile;
+		SunXiuUtils.saveUid(context(), user.uid);
+		SunXiuUtils.saveUserToken(context(), user.token);
+		SunXiuUtils.saveMobile(context(), mobile);
+		SunXiuUtils.saveUserName(context(), mobile);
+		SunXiuUtils.saveUserPwd(context(), "123456");
+		return user;
+	}
+
+	protected <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent(context(), screen));
+	}
+
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	/** Opens the screen the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", started);
+		if (!screen.getName().equals(started.getComponent().getClassName())) {
+			fail("started " + started.getComponent().getClassName() + ", not " + screen.getName());
+		}
+		return open(screen, started);
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, as answers from the server arrive on it. */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+	}
+}
