@@ -186,14 +186,14 @@ final class Orders {
 		return null;
 	}
 
-	/** Raise while waiting (at most twice): price added to addprice, the raise time kept. */
+	/** Raise while waiting (at most twice): price is the whole raise (0 = wait on), the raise time kept. */
 	private Object addPrice(Req r) {
 		Store.Order o = r.order(r.user(), "id");
 		if (o.status != 1 || o.cancel != 0) throw Req.refuse("订单已被接单或已取消");
 		if (o.addnum >= 2) throw Req.refuse("最多加价两次");
 		int price = r.num("price", -1);
 		if (price < 0) throw Req.refuse("加价金额不正确");
-		o.addprice += price;
+		if (price > 0) o.addprice = price;
 		o.addnum++;
 		if (o.addnum == 1) o.onetime = Store.now(); else o.twotime = Store.now();
 		r.info = "加价成功";

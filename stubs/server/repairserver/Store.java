@@ -85,7 +85,7 @@ public class Store {
 			new Artisan("a4", "赵师傅", "13900000004", "装修", "朝阳区", 39.9210, 116.4430, 57)));
 
 	final Map<String, User> users = new LinkedHashMap<>();
-	final Map<String, String> codes = new HashMap<>();          // mobile|action -> SMS code
+	public final Map<String, String> codes = new HashMap<>();          // mobile|action -> SMS code
 	final Map<String, Order> orderMap = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final Map<String, String> recharges = new HashMap<>();      // recharge id -> uid

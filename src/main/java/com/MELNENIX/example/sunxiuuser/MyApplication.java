@@ -15,7 +15,10 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import striveen.util.used.json.JsonMap;
@@ -39,7 +42,14 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ActUtil.getInstance().init(this);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片也按 app.server 的设置下载
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+						return super.createConnection(HttpSender.getRealUrl(url), extra);
+					}
+				}).build());
 		bitmapUtils = new BitmapUtils(this);
 		bitmapUtilsAvatar = new BitmapUtils(this);
 	}

@@ -146,8 +146,8 @@ public class DetailsevaluationActivity extends AymActivity implements AdapterVie
             } else {
                 datas.addAll(data);
             }
-            for (int i = 0; i < datas.size(); i++) {
-                JsonMap<String, Object> map = datas.get(i);
+            for (int i = 0; i < data.size(); i++) {
+                JsonMap<String, Object> map = data.get(i);
                 pingjiaAdapter.addItem(map);
             }
             pingjiaAdapter.notifyDataSetChanged();

@@ -707,6 +707,10 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
      * @param view
      */
     public void lookmap(View view) {
+        Intent intent = new Intent(this, OrderMapActivity.class);
+        intent.putExtra("msg1", orderdatail_data.getDouble("lng"));
+        intent.putExtra("msg2", orderdatail_data.getDouble("lat"));
+        startActivity(intent);
     }
 
     /**

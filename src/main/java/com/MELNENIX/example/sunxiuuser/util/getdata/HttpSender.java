@@ -133,7 +133,7 @@ public class HttpSender {
 				int code = -1;
 				String body = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(getRealUrl()).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(getRealUrl(url)).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
 					conn.setRequestMethod("POST");
@@ -197,7 +197,7 @@ public class HttpSender {
 	/**
 	 * 设置了 app.server 时换掉协议、主机和端口，保留路径和参数
 	 */
-	private String getRealUrl() throws IOException {
+	public static String getRealUrl(String url) throws IOException {
 		String server = System.getProperty("app.server");
 		if (server == null || server.trim().length() == 0)
 			return url;
