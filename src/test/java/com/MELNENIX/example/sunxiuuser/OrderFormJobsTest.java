@@ -47,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.FakeMediaProvider;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -192,7 +191,7 @@ public class OrderFormJobsTest extends AppHarness {
 		assertEquals("水管和龙头都漏水", order.content);
 		assertEquals(1, order.pics.size());
 
-		back(wait, edit);
+		back(edit, wait);
 		waitFor(() -> text(wait, R.id.waitorder_tv_content).endsWith("水管和龙头都漏水"));
 	}
 
@@ -213,7 +212,7 @@ public class OrderFormJobsTest extends AppHarness {
 		AdapterView<?> addresses = select.findViewById(R.id.service_address_manage_lv);
 		waitFor(() -> addresses.getAdapter() != null);
 		addresses.performItemClick(null, 0, 0);
-		back(release, select);
+		back(select, release);
 		assertEquals("张三", ((TextView) form.findViewById(R.id.release_order_address_tv_name)).getText().toString());
 		send.performClick();
 		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
@@ -391,13 +390,7 @@ public class OrderFormJobsTest extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame lays out the opened group
 		withText(crafts.getWindow().getDecorView(), craft).performClick();
 		tap(crafts, R.id.tv_fun);
-		back(host, crafts);
-	}
-
-	/** Hands a finished screen's result back to the one that started it. */
-	private static void back(Activity host, Activity done) {
-		ShadowActivity shadow = shadowOf(done);
-		shadowOf(host).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		back(crafts, host);
 	}
 
 	/** The first day of next month, then 10:30. */
@@ -448,18 +441,4 @@ public class OrderFormJobsTest extends AppHarness {
 		return view;
 	}
 
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

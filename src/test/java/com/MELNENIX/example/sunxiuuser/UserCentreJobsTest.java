@@ -468,13 +468,6 @@ public class UserCentreJobsTest extends AppHarness {
 		later(100);
 	}
 
-	/** Hands the result a finished screen set to the screen that started it, as the system does. */
-	private void back(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		idle();
-	}
-
 	private static Fragment tab(MyOrderActivity orders, int page) {
 		return orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myorder_viewpager + ":" + page);
 	}
@@ -512,14 +505,5 @@ public class UserCentreJobsTest extends AppHarness {
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (!view.isClickable()) view = (View) view.getParent();
 		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
 	}
 }

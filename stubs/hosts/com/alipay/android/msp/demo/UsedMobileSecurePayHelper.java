@@ -15,18 +15,14 @@ public class UsedMobileSecurePayHelper {
 		void payed(boolean isOK);
 	}
 
-	/** Set only by tests, to make play answer paid. */
-	public static boolean paidForTests;
-
 	public UsedMobileSecurePayHelper(Activity activity) {
 	}
 
 	public void play(String orderId, String subject, double price, final IPayCallBack callBack) {
-		final boolean paid = paidForTests;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callBack.payed(paid);
+				callBack.payed(false);
 			}
 		});
 	}
