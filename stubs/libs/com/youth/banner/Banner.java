@@ -31,7 +31,6 @@ public class Banner extends FrameLayout {
     private OnBannerListener listener;
     private boolean autoPlay = true;
     private int delayTime = 2000;
-    private int indicatorGravity;
 
     private final Runnable nextPage = new Runnable() {
         @Override
@@ -86,9 +85,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** Recorded only: no indicator is drawn. */
+    /** No indicator is drawn here. */
     public Banner setIndicatorGravity(int gravity) {
-        this.indicatorGravity = gravity;
         return this;
     }
 

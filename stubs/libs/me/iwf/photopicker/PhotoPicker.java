@@ -10,9 +10,7 @@ import android.content.Intent;
  */
 public class PhotoPicker {
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    static final String EXTRA_SHOW_CAMERA = "SHOW_CAMERA";
     static final String EXTRA_SHOW_GIF = "SHOW_GIF";
-    static final String EXTRA_PREVIEW_ENABLED = "PREVIEW_ENABLED";
     static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
 
     public static PhotoPickerBuilder builder() {
@@ -21,17 +19,15 @@ public class PhotoPicker {
 
     public static class PhotoPickerBuilder {
         private int photoCount = 9;
-        private boolean showCamera = true;
         private boolean showGif;
-        private boolean previewEnabled = true;
 
         public PhotoPickerBuilder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
             return this;
         }
 
+        /** The picker screen has no camera cell. */
         public PhotoPickerBuilder setShowCamera(boolean showCamera) {
-            this.showCamera = showCamera;
             return this;
         }
 
@@ -40,17 +36,15 @@ public class PhotoPicker {
             return this;
         }
 
+        /** The picker screen has no preview. */
         public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
-            this.previewEnabled = previewEnabled;
             return this;
         }
 
         public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(activity, PhotoPickerActivity.class);
             intent.putExtra(EXTRA_MAX_COUNT, photoCount);
-            intent.putExtra(EXTRA_SHOW_CAMERA, showCamera);
             intent.putExtra(EXTRA_SHOW_GIF, showGif);
-            intent.putExtra(EXTRA_PREVIEW_ENABLED, previewEnabled);
             activity.startActivityForResult(intent, requestCode);
         }
     }

@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's BaiduMap, written for this app: keeps the markers added to its
- * MapView, records the map status and the my-location settings, and reports status changes and
- * marker taps to the listeners. Nothing is drawn besides the marker icons.
+ * MapView, records the map status, and reports status changes and marker taps to the listeners.
+ * Nothing is drawn besides the marker icons; the my-location layer is not drawn either.
  */
 public class BaiduMap {
 
@@ -29,9 +29,7 @@ public class BaiduMap {
 	private MapStatus mapStatus;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
-	private MyLocationConfiguration locationConfiguration;
 	private boolean myLocationEnabled;
-	private MyLocationData locationData;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
@@ -40,7 +38,7 @@ public class BaiduMap {
 	/** Adds a marker; the returned overlay is the Marker. */
 	public Overlay addOverlay(OverlayOptions options) {
 		MarkerOptions o = (MarkerOptions) options;
-		Marker marker = new Marker(o.position, o.icon, o.zIndex);
+		Marker marker = new Marker(o.position, o.icon);
 		markers.add(marker);
 		mapView.addMarkerView(marker);
 		return marker;
@@ -92,8 +90,8 @@ public class BaiduMap {
 		}
 	}
 
+	/** The my-location layer is not drawn: nothing to set. */
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -104,7 +102,7 @@ public class BaiduMap {
 		return myLocationEnabled;
 	}
 
+	/** The my-location layer is not drawn: nothing to show. */
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
 	}
 }

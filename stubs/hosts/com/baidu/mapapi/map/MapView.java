@@ -14,8 +14,6 @@ import android.widget.ImageView;
 public class MapView extends FrameLayout {
 
 	private final BaiduMap map;
-	private boolean scaleControl = true;
-	private boolean zoomControls = true;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -33,12 +31,11 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	/** No scale or zoom controls are drawn here. */
 	public void showScaleControl(boolean show) {
-		scaleControl = show;
 	}
 
 	public void showZoomControls(boolean show) {
-		zoomControls = show;
 	}
 
 	public void onPause() {

@@ -13,15 +13,13 @@ public class Marker extends Overlay {
 
 	final LatLng position;
 	final BitmapDescriptor icon;
-	final int zIndex;
 	/** The icon view while the marker is on the map. */
 	View view;
 	private Bundle extraInfo;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
 		this.icon = icon;
-		this.zIndex = zIndex;
 	}
 
 	public Bundle getExtraInfo() {

@@ -3,14 +3,13 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's MarkerOptions, written for this app: position, icon and z-index of
- * a marker to add.
+ * Stand-in for the Baidu map SDK's MarkerOptions, written for this app: position and icon of a marker
+ * to add (markers are shown in the order added; the z-index is not used).
  */
 public class MarkerOptions extends OverlayOptions {
 
 	LatLng position;
 	BitmapDescriptor icon;
-	int zIndex;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -23,7 +22,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 }

@@ -2,7 +2,7 @@ package com.baidu.mapapi.map;
 
 /**
  * Stand-in for the Baidu map SDK's MyLocationConfiguration, written for this app: the my-location
- * layer settings, kept by BaiduMap and not drawn.
+ * layer settings, handed to BaiduMap, which does not draw that layer, so nothing is kept.
  */
 public class MyLocationConfiguration {
 
@@ -11,13 +11,6 @@ public class MyLocationConfiguration {
 		FOLLOWING
 	}
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

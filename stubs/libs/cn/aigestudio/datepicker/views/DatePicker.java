@@ -25,7 +25,6 @@ public class DatePicker extends LinearLayout {
     private final LinearLayout grid;
     private int year;
     private int month; // 1-12
-    private DPMode mode = DPMode.SINGLE;
     private OnDatePickedListener listener;
 
     public interface OnDatePickedListener {
@@ -120,8 +119,8 @@ public class DatePicker extends LinearLayout {
         }
     }
 
+    /** Only SINGLE exists: one day is picked per tap. */
     public void setMode(DPMode mode) {
-        this.mode = mode;
     }
 
     public void setOnDatePickedListener(OnDatePickedListener listener) {

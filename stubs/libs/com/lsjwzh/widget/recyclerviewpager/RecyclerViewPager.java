@@ -51,12 +51,6 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        super.scrollToPosition(position);
-        setCurrentPosition(position);
-    }
-
-    @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && getLayoutManager() != null) {

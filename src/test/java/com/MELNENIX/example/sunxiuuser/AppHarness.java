@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.MELNENIX.example.sunxiuuser.util.SunXiuUtils;
+import com.MELNENIX.example.sunxiuuser.util.getdata.HttpSender;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import repairserver.RepairServer;
@@ -37,6 +41,7 @@ public abstract class AppHarness {
 
 	protected static RepairServer server;
 	private static int users;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -69,9 +74,39 @@ public abstract class AppHarness {
 	}
 
 	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return launch(screen, intent).get();
+	}
+
+	/** Opens a screen as the system does (created, started, resumed); it is closed after the test. */
+	protected <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
 		idle();
-		return controller.get();
+		return controller;
+	}
+
+	/**
+	 * Lets the requests and picture loads still under way answer within this test, then closes its screens
+	 * (their timers stop), so that nothing of this test runs in the next one's setup.
+	 */
+	@After
+	public void closeScreens() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(AppHarness::working));
+		idle();
+		for (ActivityController<?> screen : screens) {
+			screen.close();
+		}
+		idle();
+	}
+
+	private static boolean working(Thread thread) {
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().startsWith(HttpSender.class.getName())
+					|| frame.getClassName().equals("com.nostra13.universalimageloader.core.LoadAndDisplayImageTask")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Opens the screen the given one started last, as the system would. */
@@ -79,8 +114,8 @@ public abstract class AppHarness {
 	protected <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", started);
-		if (!screen.getName().equals(started.getComponent().getClassName())) {
-			fail("started " + started.getComponent().getClassName() + ", not " + screen.getName());
+		if (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName())) {
+			fail("started " + started + ", not " + screen.getName());
 		}
 		return open(screen, started);
 	}

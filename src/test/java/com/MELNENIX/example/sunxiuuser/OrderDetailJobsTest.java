@@ -31,7 +31,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -104,7 +103,7 @@ public class OrderDetailJobsTest extends AppHarness {
 	/** The detail screen opened as the order lists open it (msg1 id, msg2 status), once the order is shown. */
 	private OrderDetailActivity detail(int listStatus) {
 		Intent intent = new Intent(context(), OrderDetailActivity.class).putExtra("msg1", id).putExtra("msg2", listStatus);
-		controller = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+		controller = launch(OrderDetailActivity.class, intent);
 		OrderDetailActivity d = controller.get();
 		waitFor(() -> d.isFinishing() || d.findViewById(R.id.orderdetail_rl).getVisibility() == View.VISIBLE);
 		return d;

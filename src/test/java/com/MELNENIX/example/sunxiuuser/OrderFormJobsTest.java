@@ -412,7 +412,7 @@ public class OrderFormJobsTest extends AppHarness {
 		AdapterView<?> pics = form.findViewById(R.id.release_order_hlv_servicepic);
 		pics.performItemClick(null, pics.getAdapter().getCount() - 1, 0);
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去相册选择图片").performClick();
-		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
 		ContentValues row = new ContentValues();

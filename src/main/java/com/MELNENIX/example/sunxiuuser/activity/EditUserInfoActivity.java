@@ -74,7 +74,7 @@ public class EditUserInfoActivity extends AymActivity {
 	}
 
 	/** 上传头像 */
-	public void editPhoto(String photo) {
+	private void editPhoto(String photo) {
 		baseMap.clear();
 		baseMap.put("uid", SunXiuUtils.getUid(this));
 		baseMap.put("token", SunXiuUtils.getUserToken(this));

@@ -75,7 +75,7 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 	private Button bt_release_order;
 
 	private ToastUtil toast;
-	protected HashMap<String, String> baseMap = new HashMap<>();
+	private HashMap<String, String> baseMap = new HashMap<>();
 
 	private String id;// 地址id
 	private boolean isurgency;
@@ -262,7 +262,7 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 	}
 
 	/** 添加图片：相机或相册 */
-	public void show(View v) {
+	private void show(View v) {
 		new ActionSheetDialog(getActivity()).builder().setCancelable(true).setCanceledOnTouchOutside(true)
 				.addSheetItem("用相机选择图片", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 
@@ -289,13 +289,13 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 				}).show();
 	}
 
-	public void addaddress(View v) {
+	private void addaddress(View v) {
 		Intent intent = new Intent(getActivity(), SelectServiceAddressActivity.class);
 		intent.putExtra("msg1", id);
 		startActivityForResult(intent, 10);
 	}
 
-	public void selectcraft(View v) {
+	private void selectcraft(View v) {
 		Intent intent = new Intent(getActivity(), GeneralRepairsActivity.class);
 		intent.putExtra("isurgency", isurgency);
 		intent.putExtra("type", workType);
@@ -304,7 +304,7 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 	}
 
 	/** 预约时间：先选日期（今天及以后），再选时刻（晚于现在） */
-	public void subscribetime(View v) {
+	private void subscribetime(View v) {
 		if (dataDialog == null) {
 			dataDialog = new AlertDialog.Builder(getActivity(), R.style.ActionSheetDialogStyle).create();
 		}
@@ -340,7 +340,7 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 		}
 	}
 
-	public void showHourTime() {
+	private void showHourTime() {
 		if (timeDialog == null) {
 			timeDialog = new AlertDialog.Builder(getActivity(), R.style.ActionSheetDialogStyle).create();
 		}
@@ -375,7 +375,7 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 	}
 
 	/** 发布订单 */
-	public void release(View v) {
+	private void release(View v) {
 		String addressval = tv_address.getText().toString();
 		String phone = et_phone.getText().toString().trim();
 		String content = et_content.getText().toString().trim();
@@ -439,7 +439,7 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 	}
 
 	/** 发布成功后清空内容、工种、时间与图片；地址与电话保留 */
-	public void clearData() {
+	private void clearData() {
 		et_content.setText("");
 		tv_selectcraft.setText("");
 		tv_subscribetime.setText("");
@@ -451,12 +451,12 @@ public class ReleaseOrderFragment extends Fragment implements View.OnClickListen
 		releasepic_adapter.notifyDataSetChanged();
 	}
 
-	public void showAddress() {
+	private void showAddress() {
 		ll_addaddress.setVisibility(View.GONE);
 		ll_address.setVisibility(View.VISIBLE);
 	}
 
-	public void hideAddress() {
+	private void hideAddress() {
 		ll_addaddress.setVisibility(View.VISIBLE);
 		ll_address.setVisibility(View.GONE);
 	}
