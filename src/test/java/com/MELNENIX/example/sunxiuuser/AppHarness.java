@@ -102,7 +102,8 @@ public abstract class AppHarness {
 	private static boolean working(Thread thread) {
 		for (StackTraceElement frame : thread.getStackTrace()) {
 			if (frame.getClassName().startsWith(HttpSender.class.getName())
-					|| frame.getClassName().equals("com.nostra13.universalimageloader.core.LoadAndDisplayImageTask")) {
+					|| frame.getClassName().equals("com.nostra13.universalimageloader.core.LoadAndDisplayImageTask")
+					|| frame.getClassName().equals("com.bumptech.glide.load.engine.EngineRunnable")) {
 				return true;
 			}
 		}
