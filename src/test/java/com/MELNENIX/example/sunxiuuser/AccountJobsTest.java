@@ -118,8 +118,8 @@ public class AccountJobsTest extends AppHarness {
 		tap(update, R.id.tv_fun);
 		waitForToast("手机号绑定成功");
 		assertEquals(mobile, user.mobile);
-		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
-		assertEquals(mobile, shadowOf(update).getResultIntent().getStringExtra("msg1"));
+		back(update, setting);
+		assertEquals(mobile, text(setting, R.id.setting_tv_phone));
 	}
 
 	@Test
@@ -161,6 +161,9 @@ public class AccountJobsTest extends AppHarness {
 		assertEquals(SwitchButton.STATUS.OFF, ((SwitchButton) message.findViewById(R.id.sb_shock)).getmStatus());
 		tap(message, R.id.sb_shock);
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
+		NewMessageActivity again = open(NewMessageActivity.class);
+		assertEquals(SwitchButton.STATUS.ON, ((SwitchButton) again.findViewById(R.id.sb_md)).getmStatus());
+		assertEquals(SwitchButton.STATUS.ON, ((SwitchButton) again.findViewById(R.id.sb_shock)).getmStatus());
 
 		tap(setting, R.id.setting_tv_aboutshunxiu);
 		AboutShunXiuActivity about = follow(setting, AboutShunXiuActivity.class);

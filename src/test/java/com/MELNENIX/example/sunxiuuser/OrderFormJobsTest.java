@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -111,10 +112,15 @@ public class OrderFormJobsTest extends AppHarness {
 		form = page(release, 1).getView();
 		assertEquals(View.GONE, form.findViewById(R.id.release_order_tv_subscribetime).getVisibility());
 		((TextView) form.findViewById(R.id.release_order_et_content)).setText("马桶堵了");
-		pickCraft(release, form, "管道疏通", "马桶疏通");
+		pickCraft(release, form, "家电维修", "空调维修");
+		form.findViewById(R.id.release_order_tv_selectcraft).performClick();
+		GeneralRepairsActivity again = follow(release, GeneralRepairsActivity.class);   // picked again: the urgent list opens at the group
+		assertTrue(((ExpandableListView) again.findViewById(R.id.general_repairs_elv)).isGroupExpanded(1));
+		tap(again, R.id.tv_fun);
+		back(again, release);
 		pickPicture(release, form);
 		order = release(release, form);
-		assertEquals("马桶疏通", order.cname);
+		assertEquals("空调维修", order.cname);
 		assertEquals("", order.reception);
 	}
 

@@ -178,9 +178,11 @@ public class UserCentreJobsTest extends AppHarness {
 		rows.performItemClick(null, 1, 1);
 		EditAddressInfoActivity edit = follow(book, EditAddressInfoActivity.class);
 		type(edit, R.id.eidt_address_et_name, "李四新");
+		type(edit, R.id.eidt_address_et_detail_address, "朝阳路9号");
 		tap(edit, R.id.tv_fun);
 		waitForToast("地址修改成功");
-		assertEquals(Arrays.asList("李四新", "望京小区", "39.99"), Arrays.asList(second.name, second.useraddress, second.lat));
+		assertEquals(Arrays.asList("李四新", "望京小区", "朝阳路9号", "39.99"),
+				Arrays.asList(second.name, second.useraddress, second.detailedaddress, second.lat));
 		back(edit, book);
 		waitFor(() -> rows(rows).get(1).contains("李四新"));
 		rows.performItemClick(null, 1, 1);
@@ -213,6 +215,8 @@ public class UserCentreJobsTest extends AppHarness {
 		UserInfoActivity centre = open(UserInfoActivity.class);
 		waitFor(() -> text(centre, R.id.userinfo_tv_wallet_price).equals("12.5"));
 		assertEquals(user.name, text(centre, R.id.userinfo_tv_username));
+		assertEquals(Arrays.asList(user.mobile, "50%", "0%", "1"), Arrays.asList(text(centre, R.id.userinfo_tv_phone),
+				text(centre, R.id.userinfo_tv_refuse), text(centre, R.id.userinfo_tv_complain), text(centre, R.id.userinfo_tv_complete)));
 
 		SwitchButton location = centre.findViewById(R.id.sb_location);
 		assertEquals(SwitchButton.STATUS.ON, location.getmStatus());

@@ -166,7 +166,7 @@ public class EditAddressInfoActivity extends AymActivity {
 			} else {
 				baseMap.put("lng", lng + "");
 				baseMap.put("lat", lat + "");
-				baseMap.put("detailedaddress", detailedaddress);
+				baseMap.put("detailedaddress", detail_address);
 				baseMap.put("useraddress", useraddress);
 				baseMap.put("town", town);
 			}

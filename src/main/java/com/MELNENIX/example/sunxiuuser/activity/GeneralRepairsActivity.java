@@ -47,8 +47,8 @@ public class GeneralRepairsActivity extends AymActivity {
         listview.setAdapter(mAdapter);
         String parentId = intent.getStringExtra("parentId");
         if (!parentId.equals("")) {
-            for (int i = 0; i < dataBean.getAppointmentList().size(); i++) {
-                if (dataBean.getAppointmentList().get(i).getId().equals(parentId)) {
+            for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+                if ((isurgency ? dataBean.getUrgentList().get(i).getId() : dataBean.getAppointmentList().get(i).getId()).equals(parentId)) {
                     listview.expandGroup(i);
                     String type = intent.getStringExtra("type");
                     if (!type.equals("")) {

@@ -63,6 +63,7 @@ public class NewMessageActivity extends AymActivity {
 							AudioManager.FLAG_PLAY_SOUND);
 					sb_shock.setStatus(STATUS.ON);
 				}
+				save();
 			}
 
 		});
@@ -78,7 +79,14 @@ public class NewMessageActivity extends AymActivity {
 				if (shockSTATUS == STATUS.OFF) {
 					am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				}
+				save();
 			}
 		});
+	}
+
+	private void save() {
+		getSharedPreferences("test", MODE_PRIVATE).edit()
+				.putInt("yinliang", sb_md.getmStatus() == STATUS.ON ? am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION) : 0)
+				.putBoolean("zhendong", sb_shock.getmStatus() == STATUS.ON).commit();
 	}
 }

@@ -73,7 +73,15 @@ public class SettingActivity extends AymActivity {
 	 */
 	public void updatePhone(View view) {
 		Intent intent = new Intent(this, UpdatePhoneActivity.class);
-		startActivity(intent);
+		startActivityForResult(intent, 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			tv_phone.setText(data.getStringExtra("msg1"));
+		}
 	}
 
 	/**

@@ -163,6 +163,10 @@ public class UserInfoActivity extends BaseActivity {
                 address = dataMap.getStringNoNull("address");
                 SunXiuUtils.saveAddress(UserInfoActivity.this, dataMap.getStringNoNull("address"));
                 mobile = dataMap.getStringNoNull("mobile");
+                tv_phone.setText(mobile);
+                tv_refuse.setText(dataMap.getInt("refuse") + "%");
+                tv_complain.setText(dataMap.getInt("complain") + "%");
+                tv_complete.setText(dataMap.getInt("complete") + "");
                 bitmapUtilsAvatar.display(civ_photo, uriphoto);
                 tv_name.setText(dataMap.getStringNoNull("name"));
                 SunXiuUtils.saveUserName(UserInfoActivity.this, dataMap.getStringNoNull("name"));
