@@ -36,7 +36,7 @@ final class Orders {
 		p.put("notAgreeToCancelTheOrderPush", r -> negotiate(r, 0, "您拒绝了取消订单"));
 		p.put("expungeUserOrder", this::agreeCancel);
 		p.put("renegotiationOrder", this::renegotiate);
-		p.put("isoffer", r -> step(r, "id", 11, 5, "确认报价"));
+		p.put("isoffer", this::confirmQuote);
 		p.put("quoteOrder", r -> step(r, "id", 11, 5, "确认报价"));
 		p.put("affirmArrive", r -> step(r, "id", 3, 4, "确认到达成功"));
 		p.put("maintainAccomplish", this::accomplish);
@@ -240,6 +240,13 @@ final class Orders {
 		o.status = to == -3 ? o.before : to;
 		r.info = info;
 		return null;
+	}
+
+	/** The quote is confirmed with the prices the customer saw; other prices are refused. */
+	private Object confirmQuote(Req r) {
+		Store.Order o = r.order(r.user(), "id");
+		if (r.num("material", -1) != o.material || r.num("manpower", -1) != o.artificial) throw Req.refuse("报价已变更,请刷新后确认");
+		return step(r, "id", 11, 5, "确认报价");
 	}
 
 	private Object accomplish(Req r) {

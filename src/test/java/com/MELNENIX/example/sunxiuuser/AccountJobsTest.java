@@ -161,6 +161,12 @@ public class AccountJobsTest extends AppHarness {
 		assertEquals(SwitchButton.STATUS.OFF, ((SwitchButton) message.findViewById(R.id.sb_shock)).getmStatus());
 		tap(message, R.id.sb_shock);
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
+		tap(message, R.id.sb_shock);     // vibration off with the sound on: sounds stay
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, am.getRingerMode());
+		tap(message, R.id.sb_md);        // sound off turns vibration on
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
+		tap(message, R.id.sb_md);
+		tap(message, R.id.sb_shock);
 		NewMessageActivity again = open(NewMessageActivity.class);
 		assertEquals(SwitchButton.STATUS.ON, ((SwitchButton) again.findViewById(R.id.sb_md)).getmStatus());
 		assertEquals(SwitchButton.STATUS.ON, ((SwitchButton) again.findViewById(R.id.sb_shock)).getmStatus());

@@ -1,6 +1,7 @@
 package com.MELNENIX.example.sunxiuuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -41,7 +44,10 @@ import com.MELNENIX.example.sunxiuuser.util.SunXiuUtils;
 import com.MELNENIX.example.sunxiuuser.util.getdata.GetDataConfing;
 import com.MELNENIX.example.sunxiuuser.util.getdata.HttpSender;
 import com.MELNENIX.example.sunxiuuser.util.getdata.MyOnHttpResListener;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Before;
@@ -84,8 +90,8 @@ public class OrderFormJobsTest extends AppHarness {
 		ViewGroup pager = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_banner)).getChildAt(0);
 		pager.getChildAt(0).performClick();
 		HomeWebviewActivity web = follow(home, HomeWebviewActivity.class);
-		assertTrue(shadowOf((WebView) web.findViewById(R.id.webview_homeWeb)).getLastLoadedUrl()
-				.endsWith("/welcome/carouselFigureDetailsTwo"));
+		String page = shadowOf((WebView) web.findViewById(R.id.webview_homeWeb)).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("https://") && page.endsWith("/welcome/carouselFigureDetailsTwo"));
 
 		withText(home.getWindow().getDecorView(), "管道疏通").performClick();
 		follow(home, ReleaseOrderActivity.class);
@@ -115,7 +121,14 @@ public class OrderFormJobsTest extends AppHarness {
 		pickCraft(release, form, "家电维修", "空调维修");
 		form.findViewById(R.id.release_order_tv_selectcraft).performClick();
 		GeneralRepairsActivity again = follow(release, GeneralRepairsActivity.class);   // picked again: the urgent list opens at the group
-		assertTrue(((ExpandableListView) again.findViewById(R.id.general_repairs_elv)).isGroupExpanded(1));
+		ExpandableListView groups = again.findViewById(R.id.general_repairs_elv);
+		assertTrue(groups.isGroupExpanded(1));
+		withText(groups, "空调维修").performClick();     // unticked, then the group is drawn again
+		groups.collapseGroup(1);
+		groups.expandGroup(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertFalse(((CheckBox) withText(groups, "空调维修")).isChecked());
+		withText(groups, "空调维修").performClick();
 		tap(again, R.id.tv_fun);
 		back(again, release);
 		pickPicture(release, form);
@@ -128,6 +141,8 @@ public class OrderFormJobsTest extends AppHarness {
 	public void bookANearbyArtisanOnTheMap() throws Exception {
 		Store.User user = login();
 		withAddress(user, true);
+		MainActivity main = open(MainActivity.class);      // caches the crafts
+		waitFor(() -> ACache.get(main).getAsString("work_type") != null);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9110);
 		fix.setLongitude(116.4010);
@@ -146,14 +161,31 @@ public class OrderFormJobsTest extends AppHarness {
 		assertTrue(text(grab, R.id.grab_order_tv_artisan_distance).matches("\\d{3}m"));
 		tap(grab, R.id.grab_order_bt_subscribe);
 		type(grab, R.id.release_order_et_content, "柜门合页松了");
+		tap(grab, R.id.release_order_tv_selectcraft);
+		Dialog crafts = ShadowDialog.getLatestDialog();
+		View wheel = crafts.findViewById(R.id.id_craft);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));   // to the last craft
+		crafts.findViewById(R.id.btn_confirm).performClick();
 		pickTime(grab.findViewById(R.id.release_order_tv_subscribetime));
 		tap(grab, R.id.release_order_bt);
 		assertEquals("请选择要上传的图片", ShadowToast.getTextOfLatestToast());
 		View form = grab.getWindow().getDecorView();
 		pickPicture(grab, form);
+		longPressTheAddCell(form);
 		Store.Order order = release(grab, form);
 		assertEquals("a1", order.oid);
 		assertEquals("柜门合页松了", order.content);
+		assertEquals("装修", order.cname);
+
+		// a second order: the address stays, the craft went with its label
+		type(grab, R.id.release_order_et_content, "灯不亮了");
+		pickTime(grab.findViewById(R.id.release_order_tv_subscribetime));
+		pickPicture(grab, form);
+		assertEquals("", release(grab, form).cid);
+
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(39.9110, 116.4010)).zoom(12).build()));
+		map.getChildAt(0).performClick();     // the own marker, zoomed out
 	}
 
 	@Test
@@ -191,6 +223,7 @@ public class OrderFormJobsTest extends AppHarness {
 		WaitorderReceivingActivity wait = openWaiting(order);
 		tap(wait, R.id.waitorder_iv_edit_order);
 		EditOrderActivity edit = follow(wait, EditOrderActivity.class);
+		longPressTheAddCell(edit.getWindow().getDecorView());
 		type(edit, R.id.release_order_et_content, "水管和龙头都漏水");
 		tap(edit, R.id.release_order_bt);
 		waitFor(edit::isFinishing);
@@ -397,6 +430,14 @@ public class OrderFormJobsTest extends AppHarness {
 		withText(crafts.getWindow().getDecorView(), craft).performClick();
 		tap(crafts, R.id.tv_fun);
 		back(crafts, host);
+	}
+
+	/** A long press on the add cell after the pictures asks nothing. */
+	private static void longPressTheAddCell(View form) {
+		AdapterView<?> pics = form.findViewById(R.id.release_order_hlv_servicepic);
+		int shown = ShadowDialog.getShownDialogs().size();
+		pics.getOnItemLongClickListener().onItemLongClick(pics, null, pics.getAdapter().getCount() - 1, 0);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** The first day of next month, then 10:30. */

@@ -38,11 +38,13 @@ import com.MELNENIX.example.sunxiuuser.activity.ServiceAddressManageActivity;
 import com.MELNENIX.example.sunxiuuser.activity.UserFeedbackActivity;
 import com.MELNENIX.example.sunxiuuser.activity.UserInfoActivity;
 import com.MELNENIX.example.sunxiuuser.activity.WaitorderReceivingActivity;
+import com.MELNENIX.example.sunxiuuser.activity.WalletActivity;
 import com.MELNENIX.example.sunxiuuser.activity.WebViewActivity;
 import com.MELNENIX.example.sunxiuuser.util.SunXiuUtils;
 import com.MELNENIX.example.sunxiuuser.view.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,6 +118,7 @@ public class UserCentreJobsTest extends AppHarness {
 		View timetable = tab(orders, 3).getView();
 		ListView today = day(tab(orders, 3), 99999);
 		waitLate(() -> rows(today).size() == 3);
+		today.performItemClick(null, 3, 3);    // the footer row opens nothing
 		Calendar now = Calendar.getInstance();
 		assertEquals("" + now.get(Calendar.DAY_OF_MONTH), ((TextView) timetable.findViewById(R.id.fg_timetable_tv_day)).getText().toString());
 		timetable.findViewById(R.id.fg_timetable_ll_before).performClick();
@@ -128,7 +131,9 @@ public class UserCentreJobsTest extends AppHarness {
 	@Test
 	public void myEvaluationsListShowsEachWithTheArtisansReplyAndOpensItsOrder() throws IOException {
 		Store.User user = login();
-		Store.Order order = order(user, address(user, "张三").id, "修桌子", "");
+		String addressId = address(user, "张三").id;
+		evaluated(order(user, addressId, "修柜门", ""), "还行");
+		Store.Order order = order(user, addressId, "修桌子", "");
 		evaluated(order, "师傅很准时");
 		synchronized (server.store) {
 			order.reply = "谢谢好评";
@@ -137,9 +142,11 @@ public class UserCentreJobsTest extends AppHarness {
 		tap(centre, R.id.userinfo_ll_editinfo);
 		DetailsevaluationActivity evaluations = follow(centre, DetailsevaluationActivity.class);
 		ListView list = evaluations.findViewById(R.id.lv_detail);
-		waitLate(() -> rows(list).size() == 1);
+		waitLate(() -> rows(list).size() == 2);
 		String row = rows(list).get(0);
 		assertTrue(row, row.contains("王师傅") && row.contains("师傅很准时") && row.contains("谢谢好评"));
+		View recycled = list.getAdapter().getView(0, null, list);     // a row drawn again for a review with no reply
+		assertEquals("", ((TextView) list.getAdapter().getView(1, recycled, list).findViewById(R.id.tv_jigong_comm)).getText().toString());
 		list.performItemClick(null, 0, 0);
 		assertEquals(order.id, shadowOf(evaluations).getNextStartedActivity().getStringExtra("msg1"));
 	}
@@ -317,7 +324,7 @@ public class UserCentreJobsTest extends AppHarness {
 		WebViewActivity page = follow(register, WebViewActivity.class);
 		assertEquals("用户协议", text(page, R.id.tv_title));
 		WebView web = page.findViewById(R.id.webview_activity);
-		assertEquals("http://www.repair.example/appwap/alone/index/5", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.repair.example/appwap/alone/index/5", shadowOf(web).getLastLoadedUrl());
 	}
 
 	// ---- rules the jobs rest on ----
@@ -347,6 +354,24 @@ public class UserCentreJobsTest extends AppHarness {
 		ListView addresses = book.findViewById(R.id.service_address_manage_lv);
 		toTheEnd(addresses, 100);
 		toTheEnd(addresses, 101);
+
+		synchronized (server.store) {
+			for (int i = 1; i <= 101; i++) {
+				Store.Move move = new Store.Move();
+				move.paytype = 1;
+				move.oid = "O" + i;
+				move.price = "1.00";
+				move.time = "1500000000";
+				user.moves.add(move);
+			}
+		}
+		ActivityController<WalletActivity> wallet = launch(WalletActivity.class, new Intent(context(), WalletActivity.class));
+		ListView log = wallet.get().findViewById(R.id.listView);
+		toTheEnd(log, 100);
+		toTheEnd(log, 101);
+		wallet.pause().resume();      // back on the wallet, its log starts again at the first page
+		waitLate(() -> rows(log).size() != 101);
+		assertEquals(100, rows(log).size());
 	}
 
 	@Test

@@ -121,6 +121,11 @@ public class DetailsevaluationActivity extends AymActivity implements AdapterVie
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                // a failed further page is asked for again by the next scroll
+                if (page > 1) {
+                    page--;
+                    lmlv_wait_service.onLoadMoreComplete();
+                }
             }
         });
         // No progress dialog is shown; the swipe spinner shows progress instead.

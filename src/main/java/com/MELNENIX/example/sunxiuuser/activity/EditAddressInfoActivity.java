@@ -106,7 +106,7 @@ public class EditAddressInfoActivity extends AymActivity {
 		baseMap.put("uid", SunXiuUtils.getUid(this));
 		baseMap.put("token", SunXiuUtils.getUserToken(this));
 		baseMap.put("id", id);
-		HttpSender sender = new HttpSender("http://www.repair-service.example/app/clientorder/delAddress",
+		HttpSender sender = new HttpSender("https://www.repair-service.example/app/clientorder/delAddress",
 				"删除地址", baseMap, new MyOnHttpResListener(this) {
 
 					@Override
@@ -127,7 +127,7 @@ public class EditAddressInfoActivity extends AymActivity {
 		baseMap.put("uid", SunXiuUtils.getUid(this));
 		baseMap.put("token", SunXiuUtils.getUserToken(this));
 		baseMap.put("id", id);
-		HttpSender sender = new HttpSender("http://www.repair-service.example/app/clientorder/defAddress",
+		HttpSender sender = new HttpSender("https://www.repair-service.example/app/clientorder/defAddress",
 				"设置为默认地址", baseMap, new MyOnHttpResListener(this) {
 
 			@Override
@@ -147,7 +147,7 @@ public class EditAddressInfoActivity extends AymActivity {
 		String name = et_name.getText().toString().trim();
 		String user_address = tv_address.getText().toString().trim();
 		String detail_address = et_detail_address.getText().toString().trim();
-		if (StringUtil.isBlank(name) || StringUtil.isBlank(useraddress)
+		if (StringUtil.isBlank(name) || StringUtil.isBlank(user_address)
 				|| StringUtil.isBlank(detail_address)) {
 			toast.showToast("请填写完整");
 		} else {
@@ -171,7 +171,7 @@ public class EditAddressInfoActivity extends AymActivity {
 				baseMap.put("town", town);
 			}
 			HttpSender sender = new HttpSender(
-					"http://www.repair-service.example/app/clientorder/addAddress",
+					"https://www.repair-service.example/app/clientorder/addAddress",
 					"编辑地址", baseMap, new MyOnHttpResListener(this) {
 
 						@Override
@@ -221,6 +221,7 @@ public class EditAddressInfoActivity extends AymActivity {
 			InputStream is = getAssets().open("areas.xml");
 			PullAreasParser parser = new PullAreasParser();
 			books = parser.parse(is);
+			is.close();
 			for (int i = 0; i < books.size(); i++) {
 				Areas book = books.get(i);
 				if (book.getName().equals(province)) {

@@ -175,6 +175,8 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
         hlv_servicepic.setAdapter(releasepic_adapter);
         hlv_servicepic.setOnItemClickListener(this);
         hlv_servicepic.setOnItemLongClickListener(this);
+        et_phone.setOnFocusChangeListener(this);
+        et_content.setOnFocusChangeListener(this);
         et_content.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -793,6 +795,10 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+        // The add cell after the last picture has nothing to delete.
+        if (position == PathPics.size()) {
+            return false;
+        }
 
         android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle("温馨提示？")

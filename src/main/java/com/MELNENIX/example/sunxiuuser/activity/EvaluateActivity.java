@@ -92,7 +92,7 @@ public class EvaluateActivity extends AymActivity {
             baseMap.put("skill", "" + skill);
             baseMap.put("uid", SunXiuUtils.getUid(this));
             baseMap.put("token", SunXiuUtils.getUserToken(this));
-            HttpSender sender = new HttpSender("http://www.repair-service.example/app/clientorder/subCommon", "发表评价", baseMap, new MyOnHttpResListener(this) {
+            HttpSender sender = new HttpSender("https://www.repair-service.example/app/clientorder/subCommon", "发表评价", baseMap, new MyOnHttpResListener(this) {
                 @Override
                 public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                     toast.showToast(info);

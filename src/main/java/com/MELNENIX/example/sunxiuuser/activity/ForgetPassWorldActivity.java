@@ -158,7 +158,7 @@ public class ForgetPassWorldActivity extends BaseActivity {
             baseMap.put("mobile", et_phone.getText().toString().trim());
             baseMap.put("action", "cfindpwd");
             baseMap.put("check", "CHECK_CODE_PLACEHOLDER");
-            HttpSender sender = new HttpSender("http://www.repair-service.example/app/users/sendMcode", "发送验证码", baseMap, new MyOnHttpResListener(this) {
+            HttpSender sender = new HttpSender("https://www.repair-service.example/app/users/sendMcode", "发送验证码", baseMap, new MyOnHttpResListener(this) {
                 @Override
                 public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                     toast.showToast(info);

@@ -91,7 +91,7 @@ public class ForgetPassWorldActivity2 extends BaseActivity {
         baseMap.put("mobile", phone);
         baseMap.put("code", code);
         baseMap.put("action", "cfindpwd");
-        HttpSender httpSender = new HttpSender("http://api.example/app/users/findpwd", "设置新密码", baseMap, new MyOnHttpResListener(this) {
+        HttpSender httpSender = new HttpSender("https://api.example/app/users/findpwd", "设置新密码", baseMap, new MyOnHttpResListener(this) {
             @Override
             public void doSuccess(String string, String flag, String info, int statu, ResponseInfo<String> responseInfo) {
                 toast.showToast(info);

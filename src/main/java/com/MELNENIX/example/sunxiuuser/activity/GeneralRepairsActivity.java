@@ -213,7 +213,7 @@ public class GeneralRepairsActivity extends AymActivity {
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
         baseMap.put("aid", aid);
-        HttpSender httpSender = new HttpSender("http://api.example/app/clientorder/fatherTypeOfWork", "获取技工技能", baseMap, new MyOnHttpResListener(this) {
+        HttpSender httpSender = new HttpSender("https://api.example/app/clientorder/fatherTypeOfWork", "获取技工技能", baseMap, new MyOnHttpResListener(this) {
             @Override
             public void doSuccess(String string, String flag, String info, int statu, ResponseInfo<String> responseInfo) {
                 Map<String, Object> map = JsonParseHelper.getMap(string);

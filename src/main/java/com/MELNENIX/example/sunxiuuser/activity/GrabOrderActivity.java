@@ -343,6 +343,8 @@ public class GrabOrderActivity extends BaseActivity implements View.OnFocusChang
 		hlv_servicepic.setAdapter(releasepic_adapter);
 		hlv_servicepic.setOnItemClickListener(this);
 		hlv_servicepic.setOnItemLongClickListener(this);
+		et_phone.setOnFocusChangeListener(this);
+		et_content.setOnFocusChangeListener(this);
 
 		et_content.addTextChangedListener(new TextWatcher() {
 
@@ -383,7 +385,8 @@ public class GrabOrderActivity extends BaseActivity implements View.OnFocusChang
 				// Below zoom 14 the markers are areas, so a click is swallowed without showing a
 				// card.
 				if (currentStatus.zoom < 14) {
-					JsonMap info = (JsonMap) marker.getExtraInfo().get("info");
+					// The user's own marker carries no extra info.
+					JsonMap info = marker.getExtraInfo() == null ? null : (JsonMap) marker.getExtraInfo().get("info");
 					if (infos == null || infos.size() == 0) {
 						return true;
 					}
@@ -747,7 +750,7 @@ public class GrabOrderActivity extends BaseActivity implements View.OnFocusChang
 	}
 
 	public void clearData() {
-		tv_name.setText("");
+		cid = "";
 		et_content.setText("");
 		tv_selectcraft.setText("");
 		tv_subscribetime.setText("");
@@ -1075,6 +1078,7 @@ public class GrabOrderActivity extends BaseActivity implements View.OnFocusChang
 		mLocationClient.stop();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
+		handler.removeCallbacks(runnable);
 		if (graborderMapView != null) {
 			graborderMapView.onDestroy();
 			graborderMapView = null;
@@ -1116,6 +1120,10 @@ public class GrabOrderActivity extends BaseActivity implements View.OnFocusChang
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+		// The add cell after the last picture has nothing to delete.
+		if (position == PathPics.size()) {
+			return false;
+		}
 		Dialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
 				.setTitle("温馨提示？")
 				.setMessage("是否删除该图片？")

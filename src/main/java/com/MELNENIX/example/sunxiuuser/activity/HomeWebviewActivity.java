@@ -35,13 +35,13 @@ public class HomeWebviewActivity extends BaseActivity {
 		Log.d(TAG, "onCreate() returned: " + position);
 		switch (position) {
 			case 0:
-				mWebView.loadUrl("http://uat.repair-app.example/welcome/carouselFigureDetailsTwo");
+				mWebView.loadUrl("https://uat.repair-app.example/welcome/carouselFigureDetailsTwo");
 				break;
 			case 1:
-				mWebView.loadUrl("http://uat.repair-app.example/welcome/carouselFigureDetails");
+				mWebView.loadUrl("https://uat.repair-app.example/welcome/carouselFigureDetails");
 				break;
 			case 2:
-				mWebView.loadUrl("http://uat.repair-app.example/welcome/carouselFigureDetailsThree");
+				mWebView.loadUrl("https://uat.repair-app.example/welcome/carouselFigureDetailsThree");
 				break;
 		}
 	}

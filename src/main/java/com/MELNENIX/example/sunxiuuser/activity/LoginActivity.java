@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
 			baseMap.clear();
 			baseMap.put("mobile", username);
 			baseMap.put("pwd", pwd);
-			HttpSender sender = new HttpSender("http://www.repair-app.example/app/users/clientLogin", "登录",
+			HttpSender sender = new HttpSender("https://www.repair-app.example/app/users/clientLogin", "登录",
 					baseMap, new MyOnHttpResListener(this) {
 
 						@Override
@@ -170,7 +170,8 @@ public class LoginActivity extends BaseActivity {
 		seePassword = !seePassword;
 
 		if (seePassword)
-			et_passworld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_passworld.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		else
 			et_passworld.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);

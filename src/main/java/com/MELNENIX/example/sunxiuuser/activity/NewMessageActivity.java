@@ -58,10 +58,12 @@ public class NewMessageActivity extends AymActivity {
 							am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION),
 							AudioManager.FLAG_PLAY_SOUND);
 					sb_shock.setStatus(STATUS.OFF);
+					am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				} else if (sdSTATUS == STATUS.OFF) {
 					am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0,
 							AudioManager.FLAG_PLAY_SOUND);
 					sb_shock.setStatus(STATUS.ON);
+					am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				}
 				save();
 			}
@@ -77,7 +79,7 @@ public class NewMessageActivity extends AymActivity {
 					am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				}
 				if (shockSTATUS == STATUS.OFF) {
-					am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+					am.setRingerMode(sb_md.getmStatus() == STATUS.ON ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_SILENT);
 				}
 				save();
 			}

@@ -407,7 +407,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                         baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                         baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
                         baseMap.put("id", id);
-                        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/renegotiationOrder", "重新议价", baseMap,
+                        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/renegotiationOrder", "重新议价", baseMap,
                                 new MyOnHttpResListener(OrderDetailActivity.this) {
                                     @Override
                                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -463,7 +463,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                         }
                         v.setScaleY(0.8f + rate * 0.2f);
                         v.setScaleX(0.8f + rate * 0.2f);
-                        v.setAlpha(0.7f + rate * 1f);
+                        v.setAlpha(0.7f + rate * 0.3f);
                     }
                 }
 
@@ -522,7 +522,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("id", id);
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/orderDetail", "订单信息", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/orderDetail", "订单信息", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -623,6 +623,8 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         }
 
         raise = data.getInt("raise") + "";
+        material = data.getStringNoNull("material");
+        manpower = data.getStringNoNull("artificial");
         tv_total.setText("￥" + data.getDouble("total"));
         if (staus == 4) {
             if (data.getStringNoNull("artificial").equals("0")) {
@@ -772,7 +774,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("id", id);
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/maintainAccomplish", "维修完成", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/maintainAccomplish", "维修完成", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -824,7 +826,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
 
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/cancelComplain", "取消投诉", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/cancelComplain", "取消投诉", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -869,7 +871,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("id", id);
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/isoffer", "确认报价", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/isoffer", "确认报价", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -917,7 +919,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                     baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                     baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
                     Log.i("xyzz", "doSuccess() returned: " +id+"---"+SunXiuUtils.getUid(OrderDetailActivity.this));
-                    HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/negotiateCancelOrder", "协商取消", baseMap,
+                    HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/negotiateCancelOrder", "协商取消", baseMap,
                             new MyOnHttpResListener(OrderDetailActivity.this) {
                                 @Override
                                 public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -933,7 +935,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                     baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                     baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
                     baseMap.put("type", iscancle + "");
-                    HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/delOrder", "取消订单", baseMap,
+                    HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/delOrder", "取消订单", baseMap,
                             new MyOnHttpResListener(OrderDetailActivity.this) {
                                 @Override
                                 public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -962,7 +964,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("id", id);
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/affirmArrive", "确认到达", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/affirmArrive", "确认到达", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -982,7 +984,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("id", id);
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/maintainAccomplish", "维修完成", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/maintainAccomplish", "维修完成", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -1002,7 +1004,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("id", id);
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/linePrice", "线下支付", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/linePrice", "线下支付", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -1023,7 +1025,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         baseMap.put("paytype", "1");
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/checkpay/checkWallet", "钱包余额支付", baseMap,
+        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/checkpay/checkWallet", "钱包余额支付", baseMap,
                 new MyOnHttpResListener(this) {
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -1126,7 +1128,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                         baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                         baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
                         baseMap.put("type", iscancle + "");
-                        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/delOrder", "取消订单", baseMap,
+                        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/delOrder", "取消订单", baseMap,
                                 new MyOnHttpResListener(OrderDetailActivity.this) {
                                     @Override
                                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -1176,7 +1178,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                         baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                         baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
 
-                        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/isoffer", "确认报价", baseMap,
+                        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/isoffer", "确认报价", baseMap,
                                 new MyOnHttpResListener(OrderDetailActivity.this) {
                                     @Override
                                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
@@ -1245,7 +1247,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                         baseMap.put("id", id);
                         baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                         baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
-                        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/expungeUserOrder", "同意协商取消订单", baseMap, new MyOnHttpResListener(OrderDetailActivity.this) {
+                        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/expungeUserOrder", "同意协商取消订单", baseMap, new MyOnHttpResListener(OrderDetailActivity.this) {
                                     @Override
                                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                                         Log.d("xyzz", "doSuccess() returned: data ======" + status);
@@ -1266,7 +1268,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                         baseMap.put("id", id);
                         baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                         baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
-                        HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/notAgreeToCancelTheOrderPush", "不同意协商取消订单", baseMap, new MyOnHttpResListener(OrderDetailActivity.this) {
+                        HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/notAgreeToCancelTheOrderPush", "不同意协商取消订单", baseMap, new MyOnHttpResListener(OrderDetailActivity.this) {
                                     @Override
                                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                                         Log.d("xyzz", "doSuccess() returned: data ======" + status);
@@ -1287,6 +1289,8 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
      */
     public void isConfirmUserclientCancleOrder() {
         identifier = getIntent().getStringExtra("msg3");
+        // asked once: a later init after a status change does not ask again
+        getIntent().removeExtra("msg3");
         if (identifier != null && identifier.equals("negotiateCancelOrderArtisan")) {
             android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setTitle("温馨提示").setMessage("确定协商取消订单吗?")
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
@@ -1297,7 +1301,7 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
                             baseMap.put("id", id);
                             baseMap.put("uid", SunXiuUtils.getUid(OrderDetailActivity.this));
                             baseMap.put("token", SunXiuUtils.getUserToken(OrderDetailActivity.this));
-                            HttpSender httpSender = new HttpSender("http://api.repairshop.example/app/clientorder/expungeUserOrder", "确定协商取消订单", baseMap, new MyOnHttpResListener(OrderDetailActivity.this) {
+                            HttpSender httpSender = new HttpSender("https://api.repairshop.example/app/clientorder/expungeUserOrder", "确定协商取消订单", baseMap, new MyOnHttpResListener(OrderDetailActivity.this) {
                                         @Override
                                         public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                                             Log.d("xyzz", "doSuccess() returned: data ======" + status);

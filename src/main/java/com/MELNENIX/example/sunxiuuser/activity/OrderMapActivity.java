@@ -77,4 +77,22 @@ public class OrderMapActivity extends BaseActivity {
 			order_mapview.getMap().setMapStatus(mMapStatusUpdate);
 		
 	}
+
+	@Override
+	protected void onPause() {
+		order_mapview.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		order_mapview.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		order_mapview.onDestroy();
+		super.onDestroy();
+	}
 }

@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
 
     public void shunxiu_protocol(View view){
         Intent intent = new Intent(RegisterActivity.this, WebViewActivity.class);
-        intent.putExtra("msg1", "http://www.repair.example/appwap/alone/index/5");
+        intent.putExtra("msg1", "https://www.repair.example/appwap/alone/index/5");
         intent.putExtra("msg2", "用户协议");
         startActivity(intent);
     }
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
                         baseMap.put("pwd",pw);
                         baseMap.put("apwd",cmpw);
                         baseMap.put("code",code);
-                        HttpSender sender = new HttpSender("http://www.repair.example/app/users/clientRegister","注册",baseMap,new MyOnHttpResListener(this){
+                        HttpSender sender = new HttpSender("https://www.repair.example/app/users/clientRegister","注册",baseMap,new MyOnHttpResListener(this){
                             @Override
                             public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> responseInfo) {
                                 RegisterActivity.this.toast.showToast("注册成功");
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity {
                 baseMap.put("mobile", et_phone.getText().toString().trim());
                 baseMap.put("action", "creguser");
                 baseMap.put("check", "YOUR_CHECK_KEY");
-                HttpSender hs = new HttpSender("http://www.repair.example/app/users/sendMcode","发送验证码",baseMap,new MyOnHttpResListener(this){
+                HttpSender hs = new HttpSender("https://www.repair.example/app/users/sendMcode","发送验证码",baseMap,new MyOnHttpResListener(this){
                     @Override
                     public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> responseInfo) {
                         RegisterActivity.this.toast.showToast(info);

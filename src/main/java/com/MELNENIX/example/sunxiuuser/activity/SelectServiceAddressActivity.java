@@ -52,6 +52,7 @@ public class SelectServiceAddressActivity extends AymActivity {
         switch (requestCode) {
             case 1:
                 if (RESULT_OK == resultCode) {
+                    page = 1;
                     getAddress();
                 }
                 break;
@@ -83,7 +84,7 @@ public class SelectServiceAddressActivity extends AymActivity {
         baseMap.put("token", SunXiuUtils.getUserToken(this));
         baseMap.put("page", page + "");
         baseMap.put("pagesize", pageSize + "");
-        HttpSender httpSender = new HttpSender("http://www.repair.example/app/clientorder/getAddress", "获取地址列表", baseMap,
+        HttpSender httpSender = new HttpSender("https://www.repair.example/app/clientorder/getAddress", "获取地址列表", baseMap,
                 new MyOnHttpResListener(this) {
 
                     @Override

@@ -51,6 +51,7 @@ public class ServiceAddressManageActivity extends AymActivity {
         switch (requestCode) {
             case 1:
                 if (RESULT_OK == resultCode) {
+                    page = 1;
                     getAddress();
                 }
                 break;
@@ -81,7 +82,7 @@ public class ServiceAddressManageActivity extends AymActivity {
         baseMap.put("token", SunXiuUtils.getUserToken(this));
         baseMap.put("page", page + "");
         baseMap.put("pagesize", pageSize + "");
-        HttpSender httpSender = new HttpSender("http://www.repair.example/app/clientorder/getAddress", "获取地址列表", baseMap,
+        HttpSender httpSender = new HttpSender("https://www.repair.example/app/clientorder/getAddress", "获取地址列表", baseMap,
                 new MyOnHttpResListener(this) {
 
                     @Override

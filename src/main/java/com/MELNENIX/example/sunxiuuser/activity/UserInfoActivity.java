@@ -155,7 +155,7 @@ public class UserInfoActivity extends BaseActivity {
         baseMap.clear();
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("token", SunXiuUtils.getUserToken(this));
-        HttpSender sender = new HttpSender("http://api.example/app/clientorder/contre", "个人中心", baseMap, new MyOnHttpResListener(this) {
+        HttpSender sender = new HttpSender("https://api.example/app/clientorder/contre", "个人中心", baseMap, new MyOnHttpResListener(this) {
             @Override
             public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                 JsonMap dataMap = JsonParseHelper.getJsonMap(data);
@@ -194,7 +194,7 @@ public class UserInfoActivity extends BaseActivity {
         baseMap.put("token", SunXiuUtils.getUserToken(this));
         baseMap.put("type", type + "");
 
-        HttpSender sender = new HttpSender("http://api.example/app/clientorder/isSwitch", "开启定位和推送", baseMap, new MyOnHttpResListener(this) {
+        HttpSender sender = new HttpSender("https://api.example/app/clientorder/isSwitch", "开启定位和推送", baseMap, new MyOnHttpResListener(this) {
             @Override
             public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
             }

@@ -274,7 +274,7 @@ public class WaitorderReceivingActivity extends BaseActivity implements View.OnC
                         }
                         v.setScaleY(0.8f + rate * 0.2f);
                         v.setScaleX(0.8f + rate * 0.2f);
-                        v.setAlpha(0.7f + rate * 1f);
+                        v.setAlpha(0.7f + rate * 0.3f);
                     }
                 }
             }

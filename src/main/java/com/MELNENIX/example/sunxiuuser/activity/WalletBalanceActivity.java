@@ -81,7 +81,7 @@ public class WalletBalanceActivity extends AymActivity {
         baseMap.put("token", SunXiuUtils.getUserToken(this));
         baseMap.put("uid", SunXiuUtils.getUid(this));
         baseMap.put("type", "1");
-        HttpSender sender = new HttpSender("http://api.example/app/clientorder/walletPay", "获取钱包充值信息", baseMap, new MyOnHttpResListener(this) {
+        HttpSender sender = new HttpSender("https://api.example/app/clientorder/walletPay", "获取钱包充值信息", baseMap, new MyOnHttpResListener(this) {
             @Override
             public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                 JsonMap<String, Object> dataMap = JsonParseHelper.getJsonMap(data);
@@ -100,7 +100,7 @@ public class WalletBalanceActivity extends AymActivity {
         baseMap.clear();
         baseMap.put("token", SunXiuUtils.getUserToken(this));
         baseMap.put("uid", SunXiuUtils.getUid(this));
-        HttpSender sender = new HttpSender("http://api.example/app/clientorder/getPrice", "获取钱包余额", baseMap, new MyOnHttpResListener(this) {
+        HttpSender sender = new HttpSender("https://api.example/app/clientorder/getPrice", "获取钱包余额", baseMap, new MyOnHttpResListener(this) {
             @Override
             public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                 JsonMap<String, Object> dataMap = JsonParseHelper.getJsonMap(data);

@@ -105,7 +105,7 @@ public class WithdrawActivity extends AymActivity {
 					baseMap.put("name", username);
 					baseMap.put("user", user);
 					baseMap.put("price", price);
-					HttpSender sender=new HttpSender("http://service.example/app/clientorder/take","提现",baseMap,new MyOnHttpResListener(WithdrawActivity.this) {
+					HttpSender sender=new HttpSender("https://service.example/app/clientorder/take","提现",baseMap,new MyOnHttpResListener(WithdrawActivity.this) {
 						
 						@Override
 						public void doSuccess(String data,String name, String info, int status,ResponseInfo<String> responseInfo) {

@@ -50,7 +50,8 @@ public class FragmentWaitGatheringAdapter extends MyBaseAdapter {
 		 }
 		 JsonMap<String,Object> jsonMap=datas.get(position);
 		 // paytype 1 shows 支出, 2 shows 收入, and 3 shows 提现 when check is 0 and 提现中 when check is 1.
-		 // Any other value sets no type text, so a recycled row keeps its previous label.
+		 // Any other value leaves the type blank.
+		 holder.tv_type.setText("");
 		 if (jsonMap.getInt("paytype")==1) {
 			holder.tv_type.setText("支出");
 		}else if(jsonMap.getInt("paytype")==2){

@@ -128,8 +128,9 @@ public class PingJiaAdapter extends MyBaseAdapter{
             String content = jsonMap.getString("content");
             List<JsonMap<String, Object>> dataList = JsonParseHelper.getList_JsonMap(content);
             // Only lists of one or two entries are shown. With two entries of the same identity,
-            // the second overwrites the first. Other sizes set no comment text, so a recycled row
-            // keeps its old comments.
+            // the second overwrites the first. A comment the review lacks stays blank.
+            holder.tv_you_comm.setText("");
+            holder.tv_jigong_comm.setText("");
             if (dataList.size() == 1) {
                 JsonMap<String, Object> you = dataList.get(0);
                 if ("1".equals(you.getStringNoNull("identity"))) {

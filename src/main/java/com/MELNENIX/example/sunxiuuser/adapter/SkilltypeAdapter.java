@@ -150,8 +150,8 @@ public class SkilltypeAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Names that should appear checked, set through setItemSelected. It is read on every child
-     * bind.
+     * Names that should appear checked, set through setItemSelected. A name is used up by the first
+     * bind of its child.
      */
     private String[]split;
 
@@ -184,13 +184,15 @@ public class SkilltypeAdapter extends BaseExpandableListAdapter {
                 // therefore identifies a slot in the list, not a skill.
                 final String staues = groupPosition+"--"+ childPosition;
 
-                // Runs on every bind, so a child whose name is in split is marked in state again
-                // each time its row is drawn.
+                // A name in split marks its child once, on its first bind; later binds keep what
+                // the user has chosen since.
                 if (split != null) {
                     if (split.length >= 1) {
                         for (int i = 0; i < split.length; i++) {
                             if (skillInfoBean.getName().equals(split[i])) {
                                 state.put(staues, true);
+                                mSelectedList.add(skillInfoBean);
+                                split[i] = null;
                             }
                         }
                     }
@@ -204,7 +206,9 @@ public class SkilltypeAdapter extends BaseExpandableListAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                         if (isChecked) {
-                            mSelectedList.add(skillInfoBean);
+                            // a restored check is already listed
+                            if (state.get(staues) == null)
+                                mSelectedList.add(skillInfoBean);
 
                             state.put(staues,isChecked);
 
@@ -214,7 +218,7 @@ public class SkilltypeAdapter extends BaseExpandableListAdapter {
                             state.remove(staues);
                             for (int i = 0; i < mSelectedList.size(); i++) {
                                 if (mSelectedList.get(i).equals(skillInfoBean)) {
-                                    mSelectedList.remove(i);
+                                    mSelectedList.remove(i--);
                                 }
                             }
                         }
@@ -247,6 +251,8 @@ public class SkilltypeAdapter extends BaseExpandableListAdapter {
                         for (int i = 0; i < split.length; i++) {
                             if (skillInfoBean.getName().equals(split[i])) {
                                 state.put(staues, true);
+                                mSelectedList.add(skillInfoBean);
+                                split[i] = null;
                             }
                         }
                     }
@@ -256,14 +262,15 @@ public class SkilltypeAdapter extends BaseExpandableListAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                         if (isChecked) {
-                            mSelectedList.add(skillInfoBean);
+                            if (state.get(staues) == null)
+                                mSelectedList.add(skillInfoBean);
                             state.put(staues,isChecked);
 
                         } else {
                             state.remove(staues);
                             for (int i = 0; i < mSelectedList.size(); i++) {
                                 if (mSelectedList.get(i).getName().equals(skillInfoBean.getName())) {
-                                    mSelectedList.remove(i);
+                                    mSelectedList.remove(i--);
                                 }
                             }
                         }

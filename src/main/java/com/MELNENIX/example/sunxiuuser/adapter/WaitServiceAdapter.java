@@ -62,6 +62,7 @@ public class WaitServiceAdapter extends MyBaseAdapter {
     public void clearDate() {
         this.data.clear();
         this.monthList.clear();
+        this.set.clear();
     }
 
     public void addItem(final JsonMap<String, Object> item) {

@@ -80,7 +80,8 @@ public class ItemTimeTableFragment extends Fragment implements AdapterView.OnIte
 		if (p != null) {
 			p.removeView(view);
 		}
-		viewfoot = LayoutInflater.from(getActivity()).inflate(R.layout.load_more_footer, null);
+		if (viewfoot == null)
+			viewfoot = LayoutInflater.from(getActivity()).inflate(R.layout.load_more_footer, null);
 		listView = (ListView) view.findViewById(R.id.listView);
 		showData();
 		return view;
@@ -148,7 +149,7 @@ public class ItemTimeTableFragment extends Fragment implements AdapterView.OnIte
 		baseMap.put("month", currentmonth);
 		baseMap.put("token", SunXiuUtils.getUserToken(getActivity()));
 		baseMap.put("uid", SunXiuUtils.getUid(getActivity()));
-		HttpSender sender = new HttpSender("http://api.example/app/clientorder/orderShaft", "时间轴", baseMap, new MyOnHttpResListener(getActivity()) {
+		HttpSender sender = new HttpSender("https://api.example/app/clientorder/orderShaft", "时间轴", baseMap, new MyOnHttpResListener(getActivity()) {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> responseInfo) {
@@ -164,6 +165,7 @@ public class ItemTimeTableFragment extends Fragment implements AdapterView.OnIte
 						}
 						listView.addFooterView(viewfoot);
 						listView.setAdapter(timeTableAdapter);
+						listView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					listView.setVisibility(View.GONE);
@@ -180,6 +182,10 @@ public class ItemTimeTableFragment extends Fragment implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// the footer row below the list has no order
+		if (position == datas.size()) {
+			return;
+		}
 		JsonMap<String, Object> map = datas.get(position);
 		int staus = map.getInt("status");
 		String orderid = map.getStringNoNull("id");

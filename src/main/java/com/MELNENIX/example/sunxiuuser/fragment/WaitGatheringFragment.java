@@ -73,7 +73,7 @@ public class WaitGatheringFragment extends Fragment {
 		baseMap.put("token", SunXiuUtils.getUserToken(getActivity()));
 		baseMap.put("page", page + "");
 		baseMap.put("pagesize", pageSize + "");
-		HttpSender sender = new HttpSender("http://api.example/app/clientorder/walletLog", "获取技工钱包列表", baseMap, new MyOnHttpResListener(getActivity()) {
+		HttpSender sender = new HttpSender("https://api.example/app/clientorder/walletLog", "获取技工钱包列表", baseMap, new MyOnHttpResListener(getActivity()) {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> responseInfo) {
@@ -94,6 +94,7 @@ public class WaitGatheringFragment extends Fragment {
 				datas = data;
 				fragmentWaitGatheringAdapter = new FragmentWaitGatheringAdapter(getActivity(), this.datas);
 				listView.setAdapter(fragmentWaitGatheringAdapter);
+				listView.setCanLoadMore(true);
 			} else {
 				datas.addAll(data);
 			}
@@ -107,6 +108,7 @@ public class WaitGatheringFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		getWalletLog();
 	}
 }

@@ -282,6 +282,11 @@ public class WaitServiceFragment extends Fragment implements AdapterView.OnItemC
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
+                    // a failed further page is asked for again by the next scroll
+                    if (page > 1) {
+                        page--;
+                        lmlv_wait_service.onLoadMoreComplete();
+                    }
 
                 }
             });

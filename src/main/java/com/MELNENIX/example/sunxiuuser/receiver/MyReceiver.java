@@ -104,8 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
 			System.out.println("用户点击打开了通知");
 
 			Intent intent1;
-			// Only this path sends "msg3". It never calls reportNotificationOpened; only the other
-			// path does.
+			// Only this path sends "msg3".
 			if (!StringUtil.isBlank(orderid) && !StringUtil.isBlank(str_Status) && identifier.equals("negotiateCancelOrderArtisan")) {
 				intent1 = new Intent(context, OrderDetailActivity.class);
 				// NEW_TASK is needed because a receiver context has no task of its own. CLEAR_TOP
@@ -115,6 +114,7 @@ public class MyReceiver extends BroadcastReceiver {
 				intent1.putExtra("msg2", status);
 				intent1.putExtra("msg3", identifier);
 				context.startActivity(intent1);
+				JPushInterface.reportNotificationOpened(context,bundle.getString(JPushInterface.EXTRA_MSG_ID));
 			} else {
 				// A status of 1 opens the waiting screen; any other value opens the order detail
 				// screen.

@@ -4,8 +4,8 @@ package com.MELNENIX.example.sunxiuuser.util.getdata;
  * 联网url地址管理类
  */
 public class GetDataConfing {
-	public static final String ipp = "http://www.service.example";
-	public static final String ip = "http://203.0.113.10/app/users/getSkill";
+	public static final String ipp = "https://www.service.example";
+	public static final String ip = "https://203.0.113.10/app/users/getSkill";
 	public static final String OMS = "YOUR_OMS_KEY";
 
 	// 登录
@@ -88,11 +88,11 @@ public class GetDataConfing {
 
 	public static final String method_affirmArrive = ipp + "/app/clientorder/affirmArrive";
 	// 访问首页url
-	public static final String homeBanerOne = "http://uat.service.example/welcome/carouselFigureDetailsTwo";
-	public static final String homeBanerTwo = "http://uat.service.example/welcome/carouselFigureDetails";
-	public static final String homeBanerThree = "http://uat.service.example/welcome/carouselFigureDetailsThree";
+	public static final String homeBanerOne = "https://uat.service.example/welcome/carouselFigureDetailsTwo";
+	public static final String homeBanerTwo = "https://uat.service.example/welcome/carouselFigureDetails";
+	public static final String homeBanerThree = "https://uat.service.example/welcome/carouselFigureDetailsThree";
 
-	public static final String ip2 = "http://shop-test.example/";
+	public static final String ip2 = "https://shop-test.example/";
 
 	// 更新主站用户工种
 	public static final String upLoadSkillWork = ipp + "/app/clientorder/fatherTypeOfWork";
