@@ -61,16 +61,16 @@ public class Complaint extends AymActivity {
     }
 
     public void send(View view) {
-        String string = user_tousu_content.getText().toString().trim();
+        String content = user_tousu_content.getText().toString().trim();
         // Blank or whitespace-only text shows a hint and sends nothing.
-        if (StringUtil.isBlank(string)) {
+        if (StringUtil.isBlank(content)) {
             toast.showToast("请输入投诉内容");
         } else {
             // baseMap is shared by the activity, so it is cleared before this request's keys go
             // in.
             baseMap.clear();
             baseMap.put("orderid", id);
-            baseMap.put("content", string);
+            baseMap.put("content", content);
             baseMap.put("uid", SunXiuUtils.getUid(Complaint.this));
             baseMap.put("token", SunXiuUtils.getUserToken(Complaint.this));
             HttpSender sender = new HttpSender("https://www.repair-service.example/app/clientorder/orderComplain", "订单投诉", baseMap,

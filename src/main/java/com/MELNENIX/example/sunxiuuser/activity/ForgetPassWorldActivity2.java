@@ -93,7 +93,7 @@ public class ForgetPassWorldActivity2 extends BaseActivity {
         baseMap.put("action", "cfindpwd");
         HttpSender httpSender = new HttpSender("https://api.example/app/users/findpwd", "设置新密码", baseMap, new MyOnHttpResListener(this) {
             @Override
-            public void doSuccess(String string, String flag, String info, int statu, ResponseInfo<String> responseInfo) {
+            public void doSuccess(String data, String name, String info, int statu, ResponseInfo<String> responseInfo) {
                 toast.showToast(info);
                 ActUtil.getInstance().killActivity(ForgetPassWorldActivity.class);
                 SunXiuUtils.saveUserName(ForgetPassWorldActivity2.this, phone);

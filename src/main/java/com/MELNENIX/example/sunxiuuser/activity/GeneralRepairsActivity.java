@@ -181,14 +181,14 @@ public class GeneralRepairsActivity extends AymActivity {
                     }
                     String s = sb1.toString();
                     String s2 = sb2.toString();
-                    String substring = s2.substring(0, s2.length() - 1);
+                    String worktype = s2.substring(0, s2.length() - 1);
                     String aid = s.substring(0, s.length() - 1);
                     Intent intent = new Intent();
                     intent.putExtra("aid", aid);
                     intent.putExtra("parentId", onlyParentId);
-                    intent.putExtra("worktype", substring);
+                    intent.putExtra("worktype", worktype);
                     ACache.get(GeneralRepairsActivity.this).put("aid", aid);
-                    ACache.get(GeneralRepairsActivity.this).put("worktype", substring);
+                    ACache.get(GeneralRepairsActivity.this).put("worktype", worktype);
                     ACache.get(GeneralRepairsActivity.this).put("parentId", onlyParentId);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
@@ -215,8 +215,8 @@ public class GeneralRepairsActivity extends AymActivity {
         baseMap.put("aid", aid);
         HttpSender httpSender = new HttpSender("https://api.example/app/clientorder/fatherTypeOfWork", "获取技工技能", baseMap, new MyOnHttpResListener(this) {
             @Override
-            public void doSuccess(String string, String flag, String info, int statu, ResponseInfo<String> responseInfo) {
-                Map<String, Object> map = JsonParseHelper.getMap(string);
+            public void doSuccess(String data, String name, String info, int statu, ResponseInfo<String> responseInfo) {
+                Map<String, Object> map = JsonParseHelper.getMap(data);
                 String skillname = (String) map.get("name");
                 Log.e("xyzz", "doSuccess() returned: " + skillname);
                 Intent intent = new Intent();

@@ -572,8 +572,8 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
 
     public void bindData(final JsonMap<String, Object> data) {
 
-        JSONArray PicArray1 = JsonMaporListData.stringJsonArray(data.getStringNoNull("pic"), "pic");
-        mRecyclerView.setAdapter(new LayoutAdapter(this, mRecyclerView, PicArray1, bitmapUtils, new LayoutAdapter.ItemRecyclerViewOnClickListener() {
+        JSONArray PicArray = JsonMaporListData.stringJsonArray(data.getStringNoNull("pic"), "pic");
+        mRecyclerView.setAdapter(new LayoutAdapter(this, mRecyclerView, PicArray, bitmapUtils, new LayoutAdapter.ItemRecyclerViewOnClickListener() {
             @Override
             public void OnClick(int position) {
                 mRecyclerView.smoothScrollToPosition(position);

@@ -121,18 +121,18 @@ public class WaitorderReceivingActivity extends BaseActivity implements View.OnC
 
     public Animation getAlphaAnimationIn() {
         // Fades from opaque to transparent over 500 ms, slowing toward the end.
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-        localAlphaAnimation.setInterpolator(new DecelerateInterpolator());
-        localAlphaAnimation.setDuration(500L);
-        return localAlphaAnimation;
+        AlphaAnimation animationIn = new AlphaAnimation(1.0F, 0.0F);
+        animationIn.setInterpolator(new DecelerateInterpolator());
+        animationIn.setDuration(500L);
+        return animationIn;
     }
 
     public Animation getAlphaAnimationOut() {
         // Fades from transparent to opaque over 500 ms, slowing toward the end.
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAlphaAnimation.setInterpolator(new DecelerateInterpolator());
-        localAlphaAnimation.setDuration(500L);
-        return localAlphaAnimation;
+        AlphaAnimation animationOut = new AlphaAnimation(0.0F, 1.0F);
+        animationOut.setInterpolator(new DecelerateInterpolator());
+        animationOut.setDuration(500L);
+        return animationOut;
     }
 
     // 初始化控件

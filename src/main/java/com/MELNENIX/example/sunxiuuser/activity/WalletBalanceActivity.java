@@ -44,14 +44,13 @@ public class WalletBalanceActivity extends AymActivity {
     }
 
     public void recharge(View view) {
-        final EditText etUsername = new EditText(this);
-        int inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
-        etUsername.setInputType(inputType);
-        etUsername.setMaxEms(10);
-        new AlertDialog.Builder(this).setMessage("请输入充值金额").setView(etUsername).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        final EditText etPrice = new EditText(this);
+        etPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        etPrice.setMaxEms(10);
+        new AlertDialog.Builder(this).setMessage("请输入充值金额").setView(etPrice).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String str_price = etUsername.getText().toString().trim();
+                String str_price = etPrice.getText().toString().trim();
                 if (StringUtil.isBlank(str_price)) {
                     toast.showToast("请输入金额");
                 } else {

@@ -228,11 +228,11 @@ public class WaitServiceFragment extends Fragment implements AdapterView.OnItemC
             HttpSender sender = new HttpSender("https://api.example/app/clientorder/orderList", "订单列表",
                     baseMap, new MyOnHttpResListener(getActivity()) {
                 @Override
-                public void doSuccess(String msg, String url, String paraStr, int code, ResponseInfo<String> arg0) {
+                public void doSuccess(String data, String name, String info, int status, ResponseInfo<String> arg0) {
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    JsonMap<String, Object> json = JsonParseHelper.getJsonMap(msg);
+                    JsonMap<String, Object> json = JsonParseHelper.getJsonMap(data);
                     final List<JsonMap<String, Object>> list = json.getList_JsonMap("list");
                     // The footer is added only while exactly one footer exists, so after the first
                     // response adds it, later responses do not add it again.
@@ -273,8 +273,8 @@ public class WaitServiceFragment extends Fragment implements AdapterView.OnItemC
                 }
 
                 @Override
-                public void localError(String paraStr, String url) {
-                    super.localError(paraStr, url);
+                public void localError(String methodName, String methodId) {
+                    super.localError(methodName, methodId);
                     if (getActivity() != null) {
 
                         Toast.makeText(getActivity(), "网络连接失败，请稍候尝试", 1).show();
@@ -339,8 +339,8 @@ public class WaitServiceFragment extends Fragment implements AdapterView.OnItemC
         // first appearance. Entries are matched by the formatted "yyyy年MM月" string of ctime.
         for (String mo : monthList) {
             waitserviceAdapter.addSeparatorItem(mo);
-            for (int i1 = 0; i1 < datas.size(); i1++) {
-                JsonMap<String, Object> map = datas.get(i1);
+            for (int i = 0; i < datas.size(); i++) {
+                JsonMap<String, Object> map = datas.get(i);
                 String month = SunXiuUtils.timeStamp2Date(map.getStringNoNull("ctime"), "yyyy年MM月");
                 if (mo.equals(month)) {
                     waitserviceAdapter.addItem(map);

@@ -36,14 +36,14 @@ public class MyReceiver extends BroadcastReceiver {
 			String extrasString = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			Log.e("========", "extrasString:" + extrasString);
 			// The order fields sit in a nested "txt" object inside the extras JSON.
-			JsonMap<String, Object> jplushJson = JsonParseHelper.getJsonMap(extrasString).getJsonMap("txt");
-			orderid = jplushJson.getStringNoNull("orderid");
+			JsonMap<String, Object> jpushJson = JsonParseHelper.getJsonMap(extrasString).getJsonMap("txt");
+			orderid = jpushJson.getStringNoNull("orderid");
 			// status is read twice. The int form is passed on as "msg2" and compared with 1, while
 			// the string form is what the blank checks test.
-			status = jplushJson.getInt("status");
-			str_Status = jplushJson.getStringNoNull("status");
-			agree = jplushJson.getStringNoNull("agree");
-			identifier = jplushJson.getStringNoNull("identifier");
+			status = jpushJson.getInt("status");
+			str_Status = jpushJson.getStringNoNull("status");
+			agree = jpushJson.getStringNoNull("agree");
+			identifier = jpushJson.getStringNoNull("identifier");
 			Log.d("xyzz", "onReceive() returned: " + orderid + "---》" + status +"----》"+str_Status );
 		}
 		if (bundle.containsKey(JPushInterface.EXTRA_CONTENT_TYPE)) {

@@ -16,7 +16,7 @@ public abstract class MyOnHttpResListener implements OnHttpResListener {
 	}
 
 	@Override
-	public abstract void doSuccess(String url, String methodName, String msg, int status, ResponseInfo<String> response);
+	public abstract void doSuccess(String data, String methodName, String msg, int status, ResponseInfo<String> response);
 
 	/**
 	 * 获取url链接失败时的回调

@@ -9,13 +9,13 @@ public interface OnHttpResListener {
 	
 	/**
 	 * 请求成功
-	 * @param url 请求的url
+	 * @param data 服务器返回的data
 	 * @param methodName 请求的方法name
 	 * @param msg 请求成功时的提示信息
 	 * @param flag 服务器状态标志
 	 * @param response 服务器返回结果
 	 */
-	public abstract void doSuccess(String url, String methodName, String msg, int flag,ResponseInfo<String> response);
+	public abstract void doSuccess(String data, String methodName, String msg, int flag,ResponseInfo<String> response);
 	/**
 	 *  数据获取失败
 	 * @param url 请求的url
