@@ -155,7 +155,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return i;
 			}
 		}
-		return -1;
+		return INVALID_POSITION;
 	}
 
 	private GestureDetector.OnGestureListener mOnGesture = new GestureDetector.SimpleOnGestureListener() {

@@ -2,6 +2,7 @@ package com.MELNENIX.example.sunxiuuser.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -61,7 +62,7 @@ public class SwitchButton extends View {
 		rect.set(0, 0, w, h);
 		canvas.drawRoundRect(rect, r, r, paint);
 		// 白色圆钮, 开在右, 关在左
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		canvas.drawCircle(mStatus == STATUS.ON ? w - r : r, r, r - 2 * getResources().getDisplayMetrics().density, paint);
 	}
 
