@@ -152,8 +152,7 @@ public class DetailsevaluationActivity extends AymActivity implements AdapterVie
                 datas.addAll(data);
             }
             for (int i = 0; i < data.size(); i++) {
-                JsonMap<String, Object> map = data.get(i);
-                pingjiaAdapter.addItem(map);
+                pingjiaAdapter.addItem(data.get(i));
             }
             pingjiaAdapter.notifyDataSetChanged();
         }

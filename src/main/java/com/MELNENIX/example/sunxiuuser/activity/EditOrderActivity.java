@@ -422,8 +422,7 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
             @Override
             public void doSuccess(String data, String name, String info,
                                   int status, ResponseInfo<String> arg0) {
-                JsonMap<String, Object> dataMap = JsonParseHelper.getJsonMap(data);
-                bindData(dataMap);
+                bindData(JsonParseHelper.getJsonMap(data));
             }
         });
         sender.send();
@@ -432,7 +431,7 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void bindData(JsonMap dataMap) {
-        tv_name.setText((dataMap.getStringNoNull("name")));
+        tv_name.setText(dataMap.getStringNoNull("name"));
         tv_address.setText(dataMap.getStringNoNull("address"));
         // Existing pictures are appended to both Picstr and PathPics, keeping the indices aligned
         // as onItemLongClick expects.
@@ -447,9 +446,9 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
             e.printStackTrace();
         }
         releasepic_adapter.notifyDataSetChanged();
-        tv_name.setText((dataMap.getStringNoNull("name")));
-        et_phone.setText((dataMap.getStringNoNull("amobile")));
-        et_content.setText((dataMap.getStringNoNull("content")));
+        tv_name.setText(dataMap.getStringNoNull("name"));
+        et_phone.setText(dataMap.getStringNoNull("amobile"));
+        et_content.setText(dataMap.getStringNoNull("content"));
         // Craft name and parent id are taken from ACache, not from the response. Only the category
         // id comes from dataMap.
         String worktype = ACache.get(this).getAsString("worktype");
@@ -460,8 +459,7 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
         tv_selectcraft.setTextColor(Color.BLACK);
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = format.format(date);
-        tv_subscribetime.setText(time);
+        tv_subscribetime.setText(format.format(date));
     }
 
     @SuppressWarnings("unchecked")
@@ -489,8 +487,7 @@ public class EditOrderActivity extends AymActivity implements View.OnFocusChange
         // The appointment time starts at the current time in "yyyy-MM-dd HH:mm".
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = format.format(date);
-        tv_subscribetime.setText(time);
+        tv_subscribetime.setText(format.format(date));
 
 
         List<String> picList = orderDetailbean.getPic().getPic();

@@ -92,8 +92,7 @@ public class GeneralRepairsActivity extends AymActivity {
                                 String id1 = urgentList.get(i).getSub().get(j).getId();
                                 String sub1 = urgentList.get(i).getSub().get(j).getSub();
                                 String name = urgentList.get(i).getSub().get(j).getName();
-                                SkillInfoBean u = new SkillInfoBean(parentId, id1, sub1, name);
-                                selects.add(u);
+                                selects.add(new SkillInfoBean(parentId, id1, sub1, name));
                             }
                         }
                     }
@@ -112,8 +111,7 @@ public class GeneralRepairsActivity extends AymActivity {
                                 String id1 = appointmentList.get(i).getSub().get(j).getId();
                                 String sub1 = appointmentList.get(i).getSub().get(j).getSub();
                                 String name = appointmentList.get(i).getSub().get(j).getName();
-                                SkillInfoBean u = new SkillInfoBean(parentId, id1, sub1, name);
-                                selects.add(u);
+                                selects.add(new SkillInfoBean(parentId, id1, sub1, name));
                             }
                         }
                     }
@@ -141,8 +139,7 @@ public class GeneralRepairsActivity extends AymActivity {
                                 String id1 = urgentList.get(i).getSub().get(j).getId();
                                 String sub1 = urgentList.get(i).getSub().get(j).getSub();
                                 String name = urgentList.get(i).getSub().get(j).getName();
-                                SkillInfoBean u = new SkillInfoBean(parentId, id1, sub1, name);
-                                selects.add(u);
+                                selects.add(new SkillInfoBean(parentId, id1, sub1, name));
                             }
                         }
                     }
@@ -155,8 +152,7 @@ public class GeneralRepairsActivity extends AymActivity {
                                 String id1 = appointmentList.get(i).getSub().get(j).getId();
                                 String sub1 = appointmentList.get(i).getSub().get(j).getSub();
                                 String name = appointmentList.get(i).getSub().get(j).getName();
-                                SkillInfoBean u = new SkillInfoBean(parentId, id1, sub1, name);
-                                selects.add(u);
+                                selects.add(new SkillInfoBean(parentId, id1, sub1, name));
                             }
                         }
                     }

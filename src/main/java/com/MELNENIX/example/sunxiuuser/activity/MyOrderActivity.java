@@ -93,10 +93,10 @@ public class MyOrderActivity extends BaseActivity {
 		/*
 		 * 导航线
 		 */
-		wait_service_line = (View) findViewById(R.id.myorder_wait_service_line);
-		wait_gathering_line = (View) findViewById(R.id.myorder_wait_gathering_line);
-		comment_gathering_line = (View) findViewById(R.id.myorder_wait_comment_line);
-		timetable_line = (View) findViewById(R.id.myorder_timetable_line);
+		wait_service_line = findViewById(R.id.myorder_wait_service_line);
+		wait_gathering_line = findViewById(R.id.myorder_wait_gathering_line);
+		comment_gathering_line = findViewById(R.id.myorder_wait_comment_line);
+		timetable_line = findViewById(R.id.myorder_timetable_line);
 
 		view1.setOnClickListener(new txListener(0));
 		view2.setOnClickListener(new txListener(1));

@@ -628,8 +628,8 @@ public class OrderDetailActivity extends BaseActivity implements RadioGroup.OnCh
         tv_total.setText("￥" + data.getDouble("total"));
         if (staus == 4) {
             if (data.getStringNoNull("artificial").equals("0")) {
-                et_artificial.setText(data.getStringNoNull("artificial") + "");//人工费
-                et_material.setText(data.getStringNoNull("material") + "");   //材料费
+                et_artificial.setText(data.getStringNoNull("artificial"));//人工费
+                et_material.setText(data.getStringNoNull("material"));   //材料费
                 child_bt_blue.setText("等待确认报价");
                 child_bt_blue.setVisibility(View.GONE);
                 et_artificial.setFocusable(false);

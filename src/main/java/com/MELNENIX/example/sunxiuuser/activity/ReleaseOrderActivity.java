@@ -1,7 +1,6 @@
 package com.MELNENIX.example.sunxiuuser.activity;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -86,9 +85,6 @@ public class ReleaseOrderActivity extends BaseActivity {
 
         // 给ViewPager设置适配器（自定义的FragmentPagerAdapter）
         mPager.setOffscreenPageLimit(2);
-        long l = SystemClock.currentThreadTimeMillis();
-        if (l < SystemClock.currentThreadTimeMillis()) {
-        }
         mPager.setAdapter(new MyOrderFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         mPager.setCurrentItem(0);// 设置当前显示哪一个页卡（标签）
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());// 设置页卡（标签）切换监听

@@ -367,8 +367,7 @@ public class WaitorderReceivingActivity extends BaseActivity implements View.OnC
                 // replaced by the order detail screen.
                 if (dataMap.getInt("status") != 1) {// 单据状态不是等待接单时，转到订单详情
 
-                    Intent mIntent = new Intent("ischange");
-                    sendBroadcast(mIntent);
+                    sendBroadcast(new Intent("ischange"));
 
                     Intent intent = new Intent(WaitorderReceivingActivity.this, OrderDetailActivity.class);
                     intent.putExtra("msg1", dataMap.getStringNoNull("id"));

@@ -64,8 +64,7 @@ public class MySimpleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
         // Passing the parent with attachToRoot false gives the row layout params from the
         // RecyclerView, which adds the view itself.
         View view = inflater.inflate(R.layout.item_evaluate,viewGroup,false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     protected BitmapUtils bitmapUtils;
@@ -92,7 +91,7 @@ public class MySimpleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
         // Only MyViewHolder rows are bound. The name text is the whole map rendered by
         // String.valueOf.
         if(viewHolder instanceof MyViewHolder){
-            ((MyViewHolder) viewHolder).tv_name.setText(""+String.valueOf(datas.get(position)));
+            ((MyViewHolder) viewHolder).tv_name.setText(String.valueOf(datas.get(position)));
         }
     }
 

@@ -91,8 +91,7 @@ public class ItemTimeTableFragment extends Fragment implements AdapterView.OnIte
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("========", "ItemTimeTableFragment我调用了么");
-		Activity ac = getActivity();
-		if (resultCode == ac.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				orderShaft();

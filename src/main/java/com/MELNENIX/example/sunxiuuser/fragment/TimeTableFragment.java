@@ -161,7 +161,7 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
 		long time2 = cal.getTimeInMillis();
 		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
-		return Integer.parseInt(String.valueOf(between_days));
+		return (int) between_days;
 	}
 
 	public void setViewTime() {

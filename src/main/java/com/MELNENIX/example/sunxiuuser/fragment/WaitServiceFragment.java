@@ -313,8 +313,7 @@ public class WaitServiceFragment extends Fragment implements AdapterView.OnItemC
                 datas.addAll(data);
             }
             for (int i = 0; i < datas.size(); i++) {
-                JsonMap<String, Object> map = datas.get(i);
-                waitserviceAdapter.addItem(map);
+                waitserviceAdapter.addItem(datas.get(i));
             }
             waitserviceAdapter.notifyDataSetChanged();
 
