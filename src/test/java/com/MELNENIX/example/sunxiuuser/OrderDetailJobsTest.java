@@ -129,7 +129,7 @@ public class OrderDetailJobsTest extends AppHarness {
 		idle();
 	}
 
-	// ---- job 13: one action per status group ----
+	// ---- one action per status group ----
 
 	@Test
 	public void negotiateOrCancelAnOrderWaitingForItsArtisan() throws Exception {
@@ -233,7 +233,7 @@ public class OrderDetailJobsTest extends AppHarness {
 		assertTrue(d.isFinishing());
 	}
 
-	// ---- jobs 14 to 17 ----
+	// ---- evaluation, complaint, pictures and map ----
 
 	@Test
 	public void evaluateAnOrder() throws Exception {
@@ -297,7 +297,7 @@ public class OrderDetailJobsTest extends AppHarness {
 		assertEquals(116.40, shown.target.longitude, 1e-9);
 	}
 
-	// ---- job 30 ----
+	// ---- push messages ----
 
 	@Test
 	public void aReceivedPushRefreshesTheOpenOrderAndAnOpenedOneOpensIt() throws Exception {
